@@ -28,6 +28,23 @@ public class MessageActivity extends BaseNewActivity {
 	private TextView readall;
 	private DataAdapter mDataAdapter;
 	private ArrayList<UserMessage> MessageLists;
+	// 阅读、全部已读成功后重新载入列表
+	private ITaskFinishListener reloadListener = new ITaskFinishListener() {
+		@Override
+		public void onTaskFinished(TaskResult taskResult) {
+			dismissProgressDialog();
+			if (taskResult == null || taskResult.retObj == null) {
+				ToastUtils.error(getApplicationContext(), "网络异常");
+			} else {
+				BaseResponse response = (BaseResponse) taskResult.retObj;
+				if (response.getCode()) {
+					getData();
+				} else {
+					ToastUtils.error(getApplicationContext(), response.getMsg());
+				}
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,26 +68,7 @@ public class MessageActivity extends BaseNewActivity {
 				showProgressDialog("数据提交中 ...");
 				NetworkController.ReadMessage(MessageActivity.this,
 						mUserMessage.getId(), BlbApplication.getInstance()
-								.getUserid(), new ITaskFinishListener() {
-							@Override
-							public void onTaskFinished(TaskResult taskResult) {
-								dismissProgressDialog();
-								if (taskResult == null
-										|| taskResult.retObj == null) {
-									ToastUtils.error(getApplicationContext(),
-											"网络异常");
-								} else {
-									BaseResponse response = (BaseResponse) taskResult.retObj;
-									if (response.getCode()) {
-										getData();
-									} else {
-										ToastUtils.error(
-												getApplicationContext(),
-												response.getMsg());
-									}
-								}
-							}
-						});
+								.getUserid(), reloadListener);
 			}
 		});
 
@@ -141,26 +139,7 @@ public class MessageActivity extends BaseNewActivity {
 			public void onClick(View v) {
 				showProgressDialog("数据提交中 ...");
 				NetworkController.ReadAllMessage(MessageActivity.this,
-						new ITaskFinishListener() {
-							@Override
-							public void onTaskFinished(TaskResult taskResult) {
-								dismissProgressDialog();
-								if (taskResult == null
-										|| taskResult.retObj == null) {
-									ToastUtils.error(getApplicationContext(),
-											"网络异常");
-								} else {
-									BaseResponse response = (BaseResponse) taskResult.retObj;
-									if (response.getCode()) {
-										getData();
-									} else {
-										ToastUtils.error(
-												getApplicationContext(),
-												response.getMsg());
-									}
-								}
-							}
-						});
+						reloadListener);
 			}
 		});
 

@@ -18,7 +18,6 @@ public class WebviewActivity extends BaseNewActivity {
 		initTopBar(getIntent().getStringExtra("title"));
 
 		webview = (WebView) findViewById(R.id.webview);
-		webview.getSettings().setJavaScriptEnabled(true);
 		// 链接在本页面内打开
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
