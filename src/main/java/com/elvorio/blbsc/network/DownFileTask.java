@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 /**
  * Each request reads the response body from its start. Bytes already counted in mTempFileSize are
- * skipped, and only later chunks are appended to the temp file.
+ * skipped, and only the bytes after them are appended to the temp file.
  */
 public class DownFileTask extends GenericTask {
 	private static final String TAG = "DownFileTask";
@@ -197,7 +197,8 @@ public class DownFileTask extends GenericTask {
                         }
 
                         bos = new BufferedOutputStream(fos);
-                        bos.write(b, 0, i);
+                        int skip = (int) Math.max(0, mTempFileSize - (mCurIOSize - i));
+                        bos.write(b, skip, i - skip);
                         // Each chunk is flushed and closed on its own, so the file length tracks
                         // mTempFileSize after every chunk.
                         bos.flush();
