@@ -2,6 +2,7 @@ package com.elvorio.blbsc;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.elvorio.blbsc.fragment.PifaFragment;
  */
 public class SplashAcitvity extends Activity {
 	private TextView[] tabs;
+	private Fragment[] fragments = new Fragment[4];
+	private int current = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,25 +43,38 @@ public class SplashAcitvity extends Activity {
 	}
 
 	/**
-	 * Puts a new fragment of the tab into the container, so the tab loads its data again.
+	 * Attaches the tab's fragment (made on its first selection) and detaches the one shown, so the
+	 * tab builds its view and loads its data again, while a detached tab still finishes its loads.
 	 */
 	private void selectTab(int index) {
-		Fragment fragment;
-		switch (index) {
-		case 1:
-			fragment = CateFragment.newInstance("");
-			break;
-		case 2:
-			fragment = CartFragment.newInstance("");
-			break;
-		case 3:
-			fragment = MyFragment.newInstance("");
-			break;
-		default:
-			fragment = PifaFragment.newInstance("");
-			break;
+		if (index == current) {
+			return;
 		}
-		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		if (current >= 0) {
+			transaction.detach(fragments[current]);
+		}
+		if (fragments[index] == null) {
+			switch (index) {
+			case 1:
+				fragments[index] = CateFragment.newInstance("");
+				break;
+			case 2:
+				fragments[index] = CartFragment.newInstance("");
+				break;
+			case 3:
+				fragments[index] = MyFragment.newInstance("");
+				break;
+			default:
+				fragments[index] = PifaFragment.newInstance("");
+				break;
+			}
+			transaction.add(R.id.container, fragments[index]);
+		} else {
+			transaction.attach(fragments[index]);
+		}
+		transaction.commit();
+		current = index;
 		for (int i = 0; i < tabs.length; i++) {
 			if (i == index) {
 				tabs[i].setTextColor(Color.parseColor("#E4393C"));
