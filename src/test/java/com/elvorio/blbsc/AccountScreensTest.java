@@ -28,10 +28,6 @@ import java.util.List;
 public class AccountScreensTest extends ShopTestBase {
     private static final String SEED = "13800000000";
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -4,32 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
 import com.elvorio.blbsc.controller.NetworkController;
 import com.elvorio.blbsc.model.BaseResponse;
 import com.elvorio.blbsc.model.Index;
 import com.elvorio.blbsc.model.OrderPayInfo;
 import com.elvorio.blbsc.model.User;
 import com.elvorio.blbsc.model.WxUserInfo;
-import com.elvorio.blbsc.network.ITaskFinishListener;
-import com.elvorio.blbsc.network.TaskResult;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiConsumer;
 
 public class NetworkControllerTest extends ShopTestBase {
-    private static Object call(BiConsumer<Context, ITaskFinishListener> request) {
-        AtomicReference<TaskResult> result = new AtomicReference<>();
-        request.accept(RuntimeEnvironment.getApplication(), result::set);
-        waitFor(() -> result.get() != null);
-        return result.get().retObj;
-    }
-
     @Test
     public void callsNoScreenMakes() {
         WxUserInfo wx = new Gson().fromJson("{openid:'seed-openid-1',nickname:'小明的微信'}", WxUserInfo.class);
@@ -52,14 +38,14 @@ public class NetworkControllerTest extends ShopTestBase {
 
     @Test
     public void failedAnswerOrNetworkGivesNoData() {
-        assertNull(call((c, l) -> NetworkController.getMyWallet(c, 1, l)));
-        assertNull(call((c, l) -> NetworkController.getSubCategory(c, 999, l)));
+        assertNull((Object) call((c, l) -> NetworkController.getMyWallet(c, 1, l)));
+        assertNull((Object) call((c, l) -> NetworkController.getSubCategory(c, 999, l)));
         BaseResponse refused = (BaseResponse) call(NetworkController::getCartCount);
         assertFalse(refused.getCode());
         assertEquals("请先登录", refused.getMsg());
 
         server.stop();
-        assertNull(call(NetworkController::getIndexdata));
-        assertNull(call(NetworkController::getCartCount));
+        assertNull((Object) call(NetworkController::getIndexdata));
+        assertNull((Object) call(NetworkController::getCartCount));
     }
 }

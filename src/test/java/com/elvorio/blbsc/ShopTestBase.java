@@ -1,14 +1,18 @@
 package com.elvorio.blbsc;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.elvorio.blbsc.controller.NetworkController;
 import com.elvorio.blbsc.model.User;
+import com.elvorio.blbsc.network.ITaskFinishListener;
+import com.elvorio.blbsc.network.TaskResult;
 import com.elvorio.blbsc.utils.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import standin.ShopStandIn;
@@ -64,14 +69,26 @@ public abstract class ShopTestBase {
         return Robolectric.buildActivity(SplashAcitvity.class, main).setup().get();
     }
 
+    /** The retObj of a NetworkController call, waited for. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(BiConsumer<Context, ITaskFinishListener> request) {
+        AtomicReference<TaskResult> result = new AtomicReference<>();
+        request.accept(RuntimeEnvironment.getApplication(), result::set);
+        waitFor(() -> result.get() != null);
+        return (T) result.get().retObj;
+    }
+
     /** Logs in through NetworkController and keeps the user, as the login screen does. */
     protected static User login(String mobile, String password) {
-        AtomicReference<Object> user = new AtomicReference<>();
-        NetworkController.UserLogin(RuntimeEnvironment.getApplication(), mobile, password,
-                r -> user.set(r.retObj == null ? "failed" : r.retObj));
-        waitFor(() -> user.get() != null);
-        BlbApplication.setUserinfo((User) user.get());
-        return (User) user.get();
+        User user = call((c, l) -> NetworkController.UserLogin(c, mobile, password, l));
+        assertNotNull(user);
+        BlbApplication.setUserinfo(user);
+        return user;
+    }
+
+    /** A screen started as the app starts it, up to resumed. */
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
     /** The next activity that a screen started. */

@@ -32,16 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 public class UserServicesTest extends ShopTestBase {
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, new Intent(app(), cls)).setup();
     }
 
     /** An answer from WeChat, with the checks that WeChat's SDK makes of it. */
@@ -80,25 +74,17 @@ public class UserServicesTest extends ShopTestBase {
         return info.getText().toString();
     }
 
-    /** The retObj of a NetworkController call, waited for. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<AtomicReference<Object>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(answer);
-        waitFor(() -> answer.get() != null);
-        return (T) answer.get();
-    }
-
     @Test
     public void weixinBindingShowsTheNicknameAndBindsThroughWeChat() {
         login("13800000000", "123456");
-        assertEquals("小明的微信", bindingShown(open(ShejiaobangdingActivity.class).get()));
+        assertEquals("小明的微信", bindingShown(open(ShejiaobangdingActivity.class)));
 
-        call(r -> NetworkController.getCodeReg(app(), "13900000003", t -> r.set(t.retObj)));
-        User user = call(r -> NetworkController.Register(app(), "13900000003", server.lastCode("13900000003"),
-                "pw", "pw", "新用户", "", t -> r.set(t.retObj)));
+        call((c, l) -> NetworkController.getCodeReg(c, "13900000003", l));
+        User user = call((c, l) -> NetworkController.Register(c, "13900000003", server.lastCode("13900000003"),
+                "pw", "pw", "新用户", "", l));
         BlbApplication.setUserinfo(user);
-        ActivityController<ShejiaobangdingActivity> screen = open(ShejiaobangdingActivity.class);
+        ActivityController<ShejiaobangdingActivity> screen = Robolectric.buildActivity(ShejiaobangdingActivity.class,
+                new Intent(app(), ShejiaobangdingActivity.class)).setup();
         ShejiaobangdingActivity a = screen.get();
         assertEquals("未绑定", bindingShown(a));
 
@@ -115,14 +101,14 @@ public class UserServicesTest extends ShopTestBase {
         assertEquals("CODE1", BlbApplication.weixincode.getCode());
         screen.resume();
         waitFor(a::isFinishing);
-        BaseResponse bound = call(r -> NetworkController.getWxbangdingInfo(app(), t -> r.set(t.retObj)));
+        BaseResponse bound = call((c, l) -> NetworkController.getWxbangdingInfo(c, l));
         assertEquals("微信用户1", bound.getMsg());
     }
 
     @Test
     public void walletShowsTheAccountsFigures() {
         login("13800000000", "123456");
-        MyWalletActivity a = open(MyWalletActivity.class).get();
+        MyWalletActivity a = open(MyWalletActivity.class);
         TextView yue = a.findViewById(R.id.yue);
         waitFor(() -> yue.getText().length() > 0);
         assertEquals("1280.5", yue.getText().toString());
@@ -135,7 +121,7 @@ public class UserServicesTest extends ShopTestBase {
     public void rechargeHandsThePayInformationToWeChatPay() {
         login("13800000000", "123456");
         weChatInstalled();
-        ChongzhiActivity a = open(ChongzhiActivity.class).get();
+        ChongzhiActivity a = open(ChongzhiActivity.class);
         TextView amount = a.findViewById(R.id.amount);
         a.findViewById(R.id.submit).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
@@ -164,7 +150,7 @@ public class UserServicesTest extends ShopTestBase {
     @Test
     public void messagesAreListedReadDeletedAndAllRead() {
         login("13800000000", "123456");
-        MessageActivity a = open(MessageActivity.class).get();
+        MessageActivity a = open(MessageActivity.class);
         ListView list = a.findViewById(R.id.messagelists);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(0, message(list, 0).getIs_read());
@@ -183,7 +169,7 @@ public class UserServicesTest extends ShopTestBase {
 
         a.findViewById(R.id.readall).performClick();
         waitFor(() -> message(list, 1).getIs_read() == 1);
-        BaseResponse unread = call(r -> NetworkController.getMessageCount(app(), t -> r.set(t.retObj)));
+        BaseResponse unread = call((c, l) -> NetworkController.getMessageCount(c, l));
         assertEquals("0", unread.getMsg());
     }
 
