@@ -109,10 +109,10 @@ public class UserServicesTest extends ShopTestBase {
     public void walletShowsTheAccountsFigures() {
         login("13800000000", "123456");
         MyWalletActivity a = open(MyWalletActivity.class);
-        TextView yue = a.findViewById(R.id.yue);
-        waitFor(() -> yue.getText().length() > 0);
+        TextView yue = a.findViewById(R.id.yue), jifen = a.findViewById(R.id.jifen);
+        waitFor(() -> jifen.getText().length() > 0);
         assertEquals("1280.5", yue.getText().toString());
-        assertEquals("360", ((TextView) a.findViewById(R.id.jifen)).getText().toString());
+        assertEquals("360", jifen.getText().toString());
         assertEquals("￥88.8", ((TextView) a.findViewById(R.id.daijiesuanjine)).getText().toString());
         assertEquals("￥20.0", ((TextView) a.findViewById(R.id.dongjie)).getText().toString());
     }
