@@ -1,5 +1,6 @@
 // Stand-in for afinal's FinalDb (served by no registry): objects kept in Android's SQLite database
 // of the given name, a table per class (name with '.' -> '_'), a column per non-static field, by reflection.
+// Every FinalDb of one database file shares one open connection.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -11,16 +12,27 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FinalDb {
     private static final String TAG = "FinalDb";
+    private static final Map<String, SQLiteDatabase> OPEN = new HashMap<String, SQLiteDatabase>();
 
     private final SQLiteDatabase db;
     private final boolean debug;
 
     private FinalDb(Context context, String dbName, boolean debug) {
-        this.db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+        String path = context.getDatabasePath(dbName).getPath();
+        synchronized (OPEN) {
+            SQLiteDatabase open = OPEN.get(path);
+            if (open == null || !open.isOpen()) {
+                open = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+                OPEN.put(path, open);
+            }
+            this.db = open;
+        }
         this.debug = debug;
     }
 

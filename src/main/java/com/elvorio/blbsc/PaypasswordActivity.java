@@ -172,8 +172,8 @@ public class PaypasswordActivity extends BaseNewActivity {
 									response.getMsg());
 							timerTask = new MyTask();
 							timer = new Timer(true);
-							timer.schedule(timerTask, 0, 1000);
 							time = MAX_RESEND_TIME;
+							timer.schedule(timerTask, 0, 1000);
 						}
 					}
 				}

@@ -117,9 +117,9 @@ public class RememberPasswordActivity extends BaseNewActivity {
                             ToastUtils.success(getApplicationContext(), baseResponse.getMsg());
                             timerTask = new MyTask();
                             timer = new Timer(true);
-                            timer.schedule(timerTask, 0, 1000);
                             // update the time count
                             time = MAX_RESEND_TIME;
+                            timer.schedule(timerTask, 0, 1000);
                         } else {
                             ToastUtils.error(getApplicationContext(), baseResponse.getMsg());
                         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.elvorio.blbsc.network.DownFileTask;
 import com.elvorio.blbsc.network.TaskParams;
 import com.elvorio.blbsc.network.TaskResult;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,6 +47,13 @@ public class DownFileTaskTest extends ShopTestBase {
         return result.get();
     }
 
+    private static HttpServer local(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
     @Test
     public void downloadsAndResumesFromTempFile() throws Exception {
         String url = "http://127.0.0.1:" + server.port() + "/img/x.png";
@@ -61,15 +70,13 @@ public class DownFileTaskTest extends ShopTestBase {
     public void unknownSizeTakesOneRequestAndReachedSizeNone() throws Exception {
         byte[] png = served("http://127.0.0.1:" + server.port() + "/img/y.png");
         AtomicInteger hits = new AtomicInteger();
-        HttpServer counting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        counting.createContext("/", ex -> {
+        HttpServer counting = local(ex -> {
             hits.incrementAndGet();
             ex.sendResponseHeaders(200, png.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(png);
             }
         });
-        counting.start();
         String url = "http://127.0.0.1:" + counting.getAddress().getPort() + "/y.png";
         try {
             assertEquals(0, run(new DownFileTask(url, temp.getPath())).stateCode);
@@ -83,6 +90,28 @@ public class DownFileTaskTest extends ShopTestBase {
             assertArrayEquals(done, Files.readAllBytes(temp.toPath()));
         } finally {
             counting.stop(0);
+        }
+    }
+
+    @Test
+    public void answerEndingShortIsFinishedByTheNextRequest() throws Exception {
+        byte[] source = new byte[307201];
+        new Random(7).nextBytes(source);
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer shortFirst = local(ex -> {
+            int length = hits.getAndIncrement() == 0 ? 150000 : source.length;
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(source, 0, length);
+            }
+        });
+        String url = "http://127.0.0.1:" + shortFirst.getAddress().getPort() + "/z.bin";
+        try {
+            assertEquals(0, run(new DownFileTask(url, temp.getPath(), source.length)).stateCode);
+            assertEquals(2, hits.get());
+            assertArrayEquals(source, Files.readAllBytes(temp.toPath()));
+        } finally {
+            shortFirst.stop(0);
         }
     }
 }

@@ -107,6 +107,7 @@ public class DownFileTask extends GenericTask {
     private boolean getDataByRange() {
 
         boolean isWriteOk = false;
+        mCurIOSize = 0;
 
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -184,9 +185,9 @@ public class DownFileTask extends GenericTask {
                 // loop stops and stateCode becomes -1.
                 if (StorageUtil.hasExternalStorage() || !mTempFilePath.contains("sdcard")) {
                     sdcardError = false;
-                    // Counts every byte read, including skipped ones. Example: with 8192 bytes on
-                    // disk, the first 8192-byte read only moves this to 8192, and the next read
-                    // passes it and is appended.
+                    // Counts every byte this request has read, including skipped ones. Example:
+                    // with 8192 bytes on disk, the first 8192-byte read only moves this to 8192,
+                    // and the next read passes it and is appended.
                     mCurIOSize += i;
                     if (mTempFileSize < mCurIOSize) {
                         // Appends when the file already has data, and truncates when it is empty.
