@@ -170,6 +170,9 @@ public class EditpassActivity extends BaseNewActivity {
 									// 倒计时须在定时器首次运行前设置
 									time = MAX_RESEND_TIME;
 									timerTask = new MyTask();
+									if (timer != null) {
+										timer.cancel();
+									}
 									timer = new Timer(true);
 									// Daemon timer, first run at once, then each second. From 120
 									// the first tick shows "119秒"; at 0 the button is enabled
@@ -184,6 +187,14 @@ public class EditpassActivity extends BaseNewActivity {
 					});
 		} else {
 			ToastUtils.error(getApplicationContext(), "请填写手机号码");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

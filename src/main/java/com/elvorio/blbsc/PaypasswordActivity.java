@@ -171,6 +171,9 @@ public class PaypasswordActivity extends BaseNewActivity {
 							ToastUtils.success(getApplicationContext(),
 									response.getMsg());
 							timerTask = new MyTask();
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer(true);
 							time = MAX_RESEND_TIME;
 							timer.schedule(timerTask, 0, 1000);
@@ -180,6 +183,14 @@ public class PaypasswordActivity extends BaseNewActivity {
 			});
 		} else {
 			ToastUtils.error(getApplicationContext(), "请填写手机号码");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -116,6 +116,9 @@ public class RememberPasswordActivity extends BaseNewActivity {
                         if (baseResponse.getCode()) {
                             ToastUtils.success(getApplicationContext(), baseResponse.getMsg());
                             timerTask = new MyTask();
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer(true);
                             // update the time count
                             time = MAX_RESEND_TIME;
@@ -136,6 +139,14 @@ public class RememberPasswordActivity extends BaseNewActivity {
     private Timer timer;
     private MyTask timerTask;
     private int time;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     class MyTask extends TimerTask {
         @Override

@@ -82,6 +82,7 @@ public class ShejiaobangdingActivity extends BaseNewActivity {
         showProgressDialog("登录中 ...");
         //获取微信code
         String code = BlbApplication.getInstance().weixincode.getCode();
+        BlbApplication.getInstance().weixincode = null;
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
                 "appid=" + "YOUR_WECHAT_APP_ID" +
                 "&secret=" + "YOUR_WECHAT_APP_SECRET" +
@@ -144,8 +145,9 @@ public class ShejiaobangdingActivity extends BaseNewActivity {
                             }
                         }
                     });
+                } else {
+                    dismissProgressDialog();
                 }
-                dismissProgressDialog();
             }
         });
     }

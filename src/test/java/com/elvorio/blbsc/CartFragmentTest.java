@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
@@ -33,12 +35,15 @@ import okhttp3.FormBody;
 public class CartFragmentTest extends ShopTestBase {
     private final List<String> numbers = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger loads = new AtomicInteger();
+    private final AtomicBoolean offline = new AtomicBoolean();
     private SplashAcitvity main;
     private ListView list;
 
     @Before
     public void openCart() {
         OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
+            if (offline.get())
+                throw new IOException("offline");
             if (chain.request().url().encodedPath().endsWith("ChangeNumber"))
                 numbers.add(((FormBody) chain.request().body()).value(1));
             return chain.proceed(chain.request());
@@ -77,6 +82,7 @@ public class CartFragmentTest extends ShopTestBase {
         Intent order = nextStarted(main);
         assertEquals(WebviewActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("填写订单", order.getStringExtra("title"));
+        assertEquals("https://shop.example/wap/cart/confirm", order.getStringExtra("url"));
 
         tap(main.findViewById(R.id.selectall));
         assertTrue(((CheckBox) main.findViewById(R.id.selectall)).isChecked());
@@ -109,6 +115,28 @@ public class CartFragmentTest extends ShopTestBase {
         tap(row(1).findViewById(R.id.inc));
         assertEquals(List.of("1", "9999", "9999", "2"), numbers);
         assertEquals(9999, cart(0).getNum());
+    }
+
+    @Test
+    public void failedChangesShowAnErrorAndKeepTheCart() {
+        offline.set(true);
+        Runnable[] changes = {() -> main.findViewById(R.id.selectall).performClick(),
+                () -> row(0).findViewById(R.id.inc).performClick(), () -> row(0).findViewById(R.id.dec).performClick(),
+                () -> row(1).findViewById(R.id.checkbox).performClick(), () -> {
+                    row(2).findViewById(R.id.delete).performClick();
+                    positive(ShadowAlertDialog.getLatestAlertDialog());
+                }, () -> {
+                    row(0).findViewById(R.id.number).performClick();
+                    positive(ShadowAlertDialog.getLatestAlertDialog());
+                }};
+        for (Runnable change : changes) {
+            int toasts = ShadowToast.shownToastCount();
+            change.run();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, cart(0).getNum());
     }
 
     private int dialogNumber(int i, String number) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,14 +25,19 @@ import net.tsz.afinal.FinalDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
+import okhttp3.Response;
 
 public class StartAndTabsTest extends ShopTestBase {
 
@@ -78,7 +84,7 @@ public class StartAndTabsTest extends ShopTestBase {
         Intent page = nextStarted(main);
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("有机绿茶 250g", page.getStringExtra("title"));
-        assertEquals("http://mall.example/wap/goods/details/goodsid/102/token/" + token, page.getStringExtra("url"));
+        assertEquals("https://mall.example/wap/goods/details/goodsid/102/token/" + token, page.getStringExtra("url"));
     }
 
     @Test
@@ -151,16 +157,7 @@ public class StartAndTabsTest extends ShopTestBase {
     public void tabLeftBeforeItsAnswersStillTakesThem() {
         CountDownLatch held = new CountDownLatch(1);
         AtomicBoolean first = new AtomicBoolean(true);
-        OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("getbanners") && first.getAndSet(false)) {
-                try {
-                    held.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        holdUntil(held, path -> path.endsWith("getbanners") && first.getAndSet(false));
         login("13800000000", "123456");
         SplashAcitvity main = launch();
         main.findViewById(R.id.tab_my).performClick();
@@ -171,6 +168,53 @@ public class StartAndTabsTest extends ShopTestBase {
         ListView goods = main.findViewById(R.id.goodslists);
         waitFor(() -> goods.getAdapter().getCount() == 6);
         assertEquals("批发中心", main.getTitle());
+    }
+
+    @Test
+    public void quickCategoryTapsLeaveNoDialogOpen() {
+        AtomicInteger answers = new AtomicInteger();
+        OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("getchildcategory"))
+                answers.incrementAndGet();
+            return answer;
+        }).build());
+        SplashAcitvity main = tab(R.id.tab_cate);
+        waitFor(() -> answers.get() == 1);
+        ListView first = main.findViewById(R.id.firstcate);
+        first.performItemClick(null, 1, 1);
+        first.performItemClick(null, 2, 2);
+        waitFor(() -> answers.get() == 3 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void appLeftBeforeItsAnswersStillTakesThem() {
+        CountDownLatch held = new CountDownLatch(1);
+        holdUntil(held, path -> path.endsWith("getbanners") || path.endsWith("getuserinfo"));
+        User user = login("13800000000", "123456");
+        FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "weigouhui", true);
+        db.save(user(user.getUserid(), "old"));
+        ActivityController<SplashAcitvity> main = Robolectric.buildActivity(SplashAcitvity.class).setup();
+        ViewGroup gallery = main.get().findViewById(R.id.xiangcetuji);
+        main.get().findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy();
+        held.countDown();
+        waitFor(() -> gallery.getChildCount() > 0 && "张小明".equals(db.findAll(User.class).get(0).getNickname()));
+    }
+
+    /** Makes each request whose path the test names wait until held opens. */
+    private void holdUntil(CountDownLatch held, Predicate<String> path) {
+        OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
+            if (path.test(chain.request().url().encodedPath())) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** The main screen once its wholesale tab has loaded, switched to the given tab. */

@@ -101,6 +101,10 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     @Override
                     public void onTaskFinished(TaskResult taskResult) {
                         CartFragment.this.dismissProgressDialog();
+                        if (taskResult == null || taskResult.retObj == null) {
+                            ToastUtils.error(getActivity(), "网络异常");
+                            return;
+                        }
                         BaseResponse response = (BaseResponse) taskResult.retObj;
                         if (response.getCode()) {
                             getData();
@@ -118,7 +122,7 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // only shows the toast.
                 if (mCartInfo != null && mCartInfo.getSelectedcount() > 0) {
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                    intent.putExtra("url", "http://shop.example/wap/cart/confirm");
+                    intent.putExtra("url", "https://shop.example/wap/cart/confirm");
                     intent.putExtra("title", "填写订单");
                     startActivity(intent);
                 } else {
@@ -307,6 +311,10 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         @Override
                         public void onTaskFinished(TaskResult taskResult) {
                             CartFragment.this.dismissProgressDialog();
+                            if (taskResult == null || taskResult.retObj == null) {
+                                ToastUtils.error(getActivity(), "网络异常");
+                                return;
+                            }
                             BaseResponse response = (BaseResponse) taskResult.retObj;
                             if (response.getCode()) {
                                 getData();
@@ -330,6 +338,10 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         @Override
                         public void onTaskFinished(TaskResult taskResult) {
                             CartFragment.this.dismissProgressDialog();
+                            if (taskResult == null || taskResult.retObj == null) {
+                                ToastUtils.error(getActivity(), "网络异常");
+                                return;
+                            }
                             BaseResponse response = (BaseResponse) taskResult.retObj;
                             if (response.getCode()) {
                                 getData();
@@ -362,6 +374,10 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 @Override
                                 public void onTaskFinished(TaskResult taskResult) {
                                     CartFragment.this.dismissProgressDialog();
+                                    if (taskResult == null || taskResult.retObj == null) {
+                                        ToastUtils.error(getActivity(), "网络异常");
+                                        return;
+                                    }
                                     BaseResponse response = (BaseResponse) taskResult.retObj;
                                     if (response.getCode()) {
                                         // On success the server message is shown and the cart is
@@ -420,6 +436,10 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                         @Override
                                         public void onTaskFinished(TaskResult taskResult) {
                                             CartFragment.this.dismissProgressDialog();
+                                            if (taskResult == null || taskResult.retObj == null) {
+                                                ToastUtils.error(getActivity(), "网络异常");
+                                                return;
+                                            }
                                             BaseResponse response = (BaseResponse) taskResult.retObj;
                                             if (response.getCode()) {
                                                 ToastUtils.success(getActivity(), response.getMsg());
@@ -451,6 +471,10 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         @Override
                         public void onTaskFinished(TaskResult taskResult) {
                             CartFragment.this.dismissProgressDialog();
+                            if (taskResult == null || taskResult.retObj == null) {
+                                ToastUtils.error(getActivity(), "网络异常");
+                                return;
+                            }
                             BaseResponse response = (BaseResponse) taskResult.retObj;
                             if (response.getCode()) {
                                 getData();

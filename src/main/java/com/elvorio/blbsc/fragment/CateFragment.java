@@ -356,9 +356,11 @@ public class CateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	}
 
 	/**
-	 * A new dialog is created on each call. It cannot be dismissed by touching outside it.
+	 * A new dialog is created on each call, after the one it replaces is dismissed. It cannot be
+	 * dismissed by touching outside it.
 	 */
 	protected void showProgressDialog(String text) {
+		dismissProgressDialog();
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(text);
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -317,7 +317,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                             messagecount.setText("0");
                             messagecount.setVisibility(View.GONE);
                         }
-                        FinalDb db = FinalDb.create(getActivity(), "weigouhui",true);;
+                        FinalDb db = FinalDb.create(BlbApplication.getInstance(), "weigouhui",true);;
                         db.update(response,"userid = "+BlbApplication.getInstance().getUserid());//更新记录
                     }
                 }
@@ -337,6 +337,8 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             userdengji.setVisibility(View.VISIBLE);
         }else{
             username.setText("请登录");
+            avatar.loadImageFromURL(null, R.mipmap.goodsdefault);
+            messagecount.setVisibility(View.GONE);
             parentusername.setVisibility(View.GONE);
             userdengji.setVisibility(View.GONE);
         }

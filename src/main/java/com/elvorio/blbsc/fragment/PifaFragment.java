@@ -84,7 +84,7 @@ public class PifaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 Goods mGoods = GoodsLists.get(position);
                 Intent goaction = new Intent(getActivity(), WebviewActivity.class);
                 goaction.putExtra("title", mGoods.getGoods_name());
-                goaction.putExtra("url", "http://mall.example/wap/goods/details/goodsid/" + mGoods.getGoods_id() + "/token/"+ BlbApplication.getInstance().getToken());
+                goaction.putExtra("url", "https://mall.example/wap/goods/details/goodsid/" + mGoods.getGoods_id() + "/token/"+ BlbApplication.getInstance().getToken());
                 startActivity(goaction);
             }
         });
@@ -136,7 +136,7 @@ public class PifaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             mGalleryHelper = null;
                         }
                         //显示广告
-                        mGalleryHelper = new AdGalleryHelper(getActivity(), BannerLists, 5000);
+                        mGalleryHelper = new AdGalleryHelper(galleryContainer.getContext(), BannerLists, 5000);
                         galleryContainer.addView(mGalleryHelper.getLayout());
                         mGalleryHelper.startAutoSwitch();
                     }

@@ -45,7 +45,7 @@ public class DownFileTask extends GenericTask {
 	
 	public int getProgress() {
 		if (mFileSize > 0) {
-			return (int) (mTempFileSize / mFileSize);
+			return (int) (mTempFileSize * 100 / mFileSize);
 		}
 		return 0;
 	}
@@ -137,10 +137,10 @@ public class DownFileTask extends GenericTask {
                     LogUtil.e(TAG, e.toString());
                 }
                 in = null;
-                if (connection != null) {
-                    connection.disconnect();
-                    connection = null;
-                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+                connection = null;
             }
         }
 
