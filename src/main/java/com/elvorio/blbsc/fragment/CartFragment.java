@@ -307,7 +307,7 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (number < 1)
                         number = 1;
                     CartFragment.this.showProgressDialog("数据提交中 ...");
-                    NetworkController.EditCartItemNumber(getActivity(), mCart.getCart_id(), Integer.valueOf(number), new ITaskFinishListener() {
+                    NetworkController.EditCartItemNumber(getActivity(), mCart.getCart_id(), number, new ITaskFinishListener() {
                         @Override
                         public void onTaskFinished(TaskResult taskResult) {
                             CartFragment.this.dismissProgressDialog();
@@ -334,7 +334,7 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (number > 9999)
                         number = 9999;
                     CartFragment.this.showProgressDialog("数据提交中 ...");
-                    NetworkController.EditCartItemNumber(getActivity(), mCart.getCart_id(), Integer.valueOf(number), new ITaskFinishListener() {
+                    NetworkController.EditCartItemNumber(getActivity(), mCart.getCart_id(), number, new ITaskFinishListener() {
                         @Override
                         public void onTaskFinished(TaskResult taskResult) {
                             CartFragment.this.dismissProgressDialog();
@@ -523,8 +523,7 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Goods mGoods = null;
-            mGoods = TuijianGoodsLists.get(position);
+            Goods mGoods = TuijianGoodsLists.get(position);
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(CartFragment.this.getActivity()).inflate(R.layout.view_item_goods, null);

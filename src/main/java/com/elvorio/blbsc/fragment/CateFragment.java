@@ -160,7 +160,7 @@ public class CateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 							// Both adapters read the list fields on every call, so assigning a new
 							// list and then notifying is enough to redraw.
 							FirstCategoryLists = new ArrayList<Category>();
-							FirstCategoryLists.addAll(((ArrayList<Category>) taskResult.retObj));
+							FirstCategoryLists.addAll((ArrayList<Category>) taskResult.retObj);
 							mDataAdapterFirst.notifyDataSetChanged();
 							// The server's own "cur" marks choose which sub-categories load. Every
 							// marked item triggers its own request.
@@ -192,7 +192,7 @@ public class CateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 						mSwipeRefreshLayout.setEnabled(false);
 						if (taskResult != null && taskResult.retObj != null) {
 							SubCategoryLists = new ArrayList<Category>();
-							SubCategoryLists.addAll(((ArrayList<Category>) taskResult.retObj));
+							SubCategoryLists.addAll((ArrayList<Category>) taskResult.retObj);
 							mDataAdapterSub.notifyDataSetChanged();
 						}
 					}
@@ -247,7 +247,7 @@ public class CateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 						R.layout.view_item_firstcate, null);
 				holder = new ViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.title);
-				holder.cur = (View) convertView.findViewById(R.id.cur);
+				holder.cur = convertView.findViewById(R.id.cur);
 				// 获得holder对象在绑定给convertView
 				convertView.setTag(holder);
 			}

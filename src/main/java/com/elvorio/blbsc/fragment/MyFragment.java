@@ -317,7 +317,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                             messagecount.setText("0");
                             messagecount.setVisibility(View.GONE);
                         }
-                        FinalDb db = FinalDb.create(BlbApplication.getInstance(), "weigouhui",true);;
+                        FinalDb db = FinalDb.create(BlbApplication.getInstance(), "weigouhui",true);
                         db.update(response,"userid = "+BlbApplication.getInstance().getUserid());//更新记录
                     }
                 }
