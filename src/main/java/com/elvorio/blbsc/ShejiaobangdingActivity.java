@@ -92,7 +92,7 @@ public class ShejiaobangdingActivity extends BaseNewActivity {
                 .build()
                 .execute(new GenericsCallback<AccessToken>(new JsonGenericsSerializator()) {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         dismissProgressDialog();
                         if (e != null) {
                             showToast("登录失败，请重试");
@@ -111,15 +111,15 @@ public class ShejiaobangdingActivity extends BaseNewActivity {
     /**
      * 获取微信用户信息
      *
-     * @param wxu
+     * @param accessToken
      */
-    private void getWxUserInfo(AccessToken wxu) {
+    private void getWxUserInfo(AccessToken accessToken) {
         String url = "https://api.weixin.qq.com/sns/userinfo?" +
-                "access_token=" + wxu.getAccess_token() +
-                "&openid=" + wxu.getOpenid();
+                "access_token=" + accessToken.getAccess_token() +
+                "&openid=" + accessToken.getOpenid();
         OkHttpUtils.get().url(url).build().execute(new GenericsCallback<WxUserInfo>(new JsonGenericsSerializator()) {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 if (e != null) {
                     showToast("登录失败，请重试");
                 }
