@@ -27,9 +27,9 @@ public class DownFileTask extends GenericTask {
 	protected long mTempFileSize = 0;
 	protected long mCurIOSize = 0;
 	/**
-	 * Stays SIZE_UNKNOWN (-1) unless the constructor receives a positive size.
+	 * Stays SIZE_UNKNOWN unless the constructor receives a positive size.
 	 */
-	protected long mFileSize = -1;
+	protected long mFileSize = SIZE_UNKNOWN;
 	protected String mTempFilePath = null;
 	protected String mUrl;
 	
