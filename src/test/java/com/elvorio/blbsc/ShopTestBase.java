@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.elvorio.blbsc.controller.NetworkController;
@@ -14,6 +15,7 @@ import com.elvorio.blbsc.model.User;
 import com.elvorio.blbsc.network.ITaskFinishListener;
 import com.elvorio.blbsc.network.TaskResult;
 import com.elvorio.blbsc.utils.okhttp.OkHttpUtils;
+import com.elvorio.blbsc.view.SYNCImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -40,9 +44,23 @@ public abstract class ShopTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        Field images = SYNCImageView.class.getDeclaredField("executor");
+        images.setAccessible(true);
+        ThreadPoolExecutor imageLoads = (ThreadPoolExecutor) images.get(null);
+        waitFor(() -> idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) && idle(imageLoads)
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         BlbApplication.setUserinfo(null);
+    }
+
+    /**
+     * No task running or waiting. Checked before the main looper at a test's end, so that what the
+     * screens' background work posts runs in that test, and not in the next test's setup.
+     */
+    private static boolean idle(ThreadPoolExecutor executor) {
+        return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
     }
 
     /** Lets the main looper and the background tasks run until done holds. */
